@@ -1,9 +1,12 @@
 import java.applet.Applet;
+import java.applet.AppletContext;
+import java.applet.AppletStub;
 import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Choice;
 import java.awt.Color;
 import java.awt.FlowLayout;
+import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.Label;
 import java.awt.Panel;
@@ -15,6 +18,8 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -127,7 +132,7 @@ public class DBapp extends Applet implements ActionListener,
         URL url = new URL(wherePath + "qin.php?" );
 	URLConnection connection = url.openConnection();
         connection.setDoOutput(true);
-        connection.setRequestProperty("Content=length",
+        connection.setRequestProperty("Content-length",
      	    String.valueOf(outData1.length)  ) ;
         
 	OutputStream os = connection.getOutputStream();
@@ -239,9 +244,26 @@ public class DBapp extends Applet implements ActionListener,
 
 
 
-    public static void main(String args[]) {
+    public static void main(String args[]) throws MalformedURLException {
 	DBapp DBapp = new DBapp();
-    }
+	final URL base = new URL(args[0]); //the server's base URL
+	DBapp.setStub(new AppletStub() {
+		public boolean isActive() { return true; }
+		public URL getDocumentBase() { return base; }
+		public URL getCodeBase() { return base; }
+		public String getParameter(String name) { return null; }
+		public AppletContext getAppletContext() { return null; }
+		public void appletResize(int width, int height) { }
+	    });
+	Frame frame = new Frame("DBapp");
+	frame.add("Center",DBapp);
+	frame.addWindowListener(new WindowAdapter() {
+		public void windowClosing(WindowEvent e) { System.exit(0); }
+	    });
+	DBapp.init();
+	frame.pack();
+	frame.setVisible(true);
+    } //end main
 
 
     
