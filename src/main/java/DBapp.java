@@ -263,7 +263,7 @@ public class DBapp extends Applet implements ActionListener,
 	DBapp.init();
 	frame.pack();
 	frame.setVisible(true);
-    } //end main
+    }
 
 
     
