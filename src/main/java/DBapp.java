@@ -29,6 +29,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.StringTokenizer;
 
 public class DBapp extends Applet implements ActionListener, 
@@ -165,9 +166,9 @@ public class DBapp extends Applet implements ActionListener,
 	fieldName = fieldNames;
 	criteria = keyNum;
 	tableField.setText(tableName);
-	String url = "qout.php?tablename=" + tableName +
-	    "&fieldname=" + this.fieldName +
-	    "&scriteria=" + criteria;
+	String url = "qout.php?tablename=" + URLEncoder.encode(tableName, StandardCharsets.UTF_8) +
+	    "&fieldname=" + URLEncoder.encode(this.fieldName, StandardCharsets.UTF_8) +
+	    "&scriteria=" + URLEncoder.encode(criteria, StandardCharsets.UTF_8);
 	String theText = "";
 	try {
 	    
@@ -288,13 +289,14 @@ public class DBapp extends Applet implements ActionListener,
 
 
     public void insertRecords() {
-	String insBase = "REPLACE INTO " + tableField.getText() + " VALUES('";
+	String insBase = "REPLACE INTO `" + replaceAll(tableField.getText(),"`","``") + "` VALUES('";
 	String insF = "";
 	int cRec = 0;
 	String records[] = tokenize(outputArea.getText(),"\n");
 	outputArea.setText("");
 	while( cRec < records.length) {
 	    String insT = records[cRec];
+	    insT = replaceAll(replaceAll(insT,"\\","\\\\"),"'","''");
 	    insT = replaceAll(insT,"\t\t","\t-\t");
 	    insT = replaceAll(insT,"\t","','");
 	    insT = insBase + insT + "');|#|\n";

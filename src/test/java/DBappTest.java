@@ -75,17 +75,21 @@ public class DBappTest {
     @Test
     public void insertStoresRowsThatSetQueryShows() {
 	app.tableField.setText("people");
-	app.outputArea.setText("test1\tAda\tLondon\ntest2\t\tParis");
+	app.outputArea.setText("test1\tAda\tLondon\ntest2\t\tParis\n"
+			       + "test3\tO'Brien\tC:\\New York");
 	press(app.insertButton);
-	String sent = "REPLACE INTO people VALUES('test1','Ada','London');|#|\n"
-	    + "REPLACE INTO people VALUES('test2','-','Paris');|#|\n";
+	String sent = "REPLACE INTO `people` VALUES('test1','Ada','London');|#|\n"
+	    + "REPLACE INTO `people` VALUES('test2','-','Paris');|#|\n"
+	    + "REPLACE INTO `people` VALUES('test3','O''Brien','C:\\\\New York');|#|\n";
 	String text = app.outputArea.getText();
 	assertTrue(text, text.startsWith(sent)
 		   && text.substring(sent.length()).matches("[1-9][0-9]*"));
 	app.setQuery("people", "id", "test");
-	assertEquals("RecordSum: 2", app.recordSumLabel.getText());
-	assertEquals("id\tname\tcity\ntest1\tAda\tLondon\ntest2\t-\tParis",
-		     app.outputArea.getText());
+	assertEquals("RecordSum: 3", app.recordSumLabel.getText());
+	assertEquals("id\tname\tcity\ntest1\tAda\tLondon\ntest2\t-\tParis\n"
+		     + "test3\tO'Brien\tC:\\New York", app.outputArea.getText());
+	app.setQuery("people", "city", "New York");
+	assertEquals("RecordSum: 1", app.recordSumLabel.getText());
     }
 
     @Test
