@@ -62,9 +62,6 @@ public class DBapp extends Applet implements ActionListener,
 		try {
 		    String allQuery =  outputArea.getText();
 
-		    String rowsIden[] =
-			tokenize(allQuery,"\n");
-		    
 		    String tmpString = allQuery.substring(0,
 			       outputArea.getCaretPosition());
 
