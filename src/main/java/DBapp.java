@@ -243,9 +243,9 @@ public class DBapp extends Applet implements ActionListener,
 
 
     public static void main(String args[]) throws MalformedURLException {
-	DBapp DBapp = new DBapp();
+	DBapp applet = new DBapp();
 	final URL base = new URL(args[0]); //the server's base URL
-	DBapp.setStub(new AppletStub() {
+	applet.setStub(new AppletStub() {
 		public boolean isActive() { return true; }
 		public URL getDocumentBase() { return base; }
 		public URL getCodeBase() { return base; }
@@ -254,11 +254,11 @@ public class DBapp extends Applet implements ActionListener,
 		public void appletResize(int width, int height) { }
 	    });
 	Frame frame = new Frame("DBapp");
-	frame.add("Center",DBapp);
+	frame.add("Center",applet);
 	frame.addWindowListener(new WindowAdapter() {
 		public void windowClosing(WindowEvent e) { System.exit(0); }
 	    });
-	DBapp.init();
+	applet.init();
 	frame.pack();
 	frame.setVisible(true);
     }
